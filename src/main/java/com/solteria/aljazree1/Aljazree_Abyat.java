@@ -134,7 +134,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
                 }
 
                 btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-                pausePlay = false;
+                plpa = true;
 
 
             }
@@ -164,7 +164,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
                     }
                 }
                 btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-                pausePlay = false;
+                plpa = true;
             }
         });
     }
@@ -208,13 +208,13 @@ public class Aljazree_Abyat extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                 // A fresh selection restarts from its first entry. Clearing the flag sends later
-                 // presses to the pause/resume branch.
-                 if (SelectAbyat) {
+                 // A fresh selection restarts from its first entry. Clearing select sends later
+                 // presses to the pause/resume branch, while SelectAbyat keeps the selection.
+                 if (select) {
                     getPos(0);
                     btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
                     plpa = true;
-                     SelectAbyat=false;
+                     select=false;
                   }
                    else if (play == false) {
                     getPos(0);
@@ -241,19 +241,16 @@ public class Aljazree_Abyat extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View view) {
-                SelectAbyat= true;
                 // Pauses any running audio before the list is replaced.
                 if (plpa) {
                     btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_play_circle_outline_black_24dp));
                     plpa = false;
                     ms.pauseReplay();
                 }
-                SelectAl = new ArrayList<>();
-
                 String fromt = From.getText().toString();
                 String tot = To.getText().toString();
 
-                // If either field is blank, the press only sets the flag and clears SelectAl.
+                // If either field is blank, or a number is outside [bf, bt], nothing is selected.
                 if ((fromt.trim().equals("") || tot.trim().equals("")));
                   else {
 
@@ -263,6 +260,10 @@ public class Aljazree_Abyat extends AppCompatActivity {
                     if (from > 0 && to > 0) {
                         // Both ends must lie inside this title's range [bf, bt].
                         if (from >= bf && from <= bt && to <= bt && to >= bf) {
+                            SelectAbyat= true;
+                            select = true;
+                            SelectAl = new ArrayList<>();
+                            position = 0;
                             lv.setAdapter(null);
                             // Turns verse numbers into indexes in al. With bf=9, from=12 and
                             // to=14, indexes 3 to 5 are copied. If from is greater than to,

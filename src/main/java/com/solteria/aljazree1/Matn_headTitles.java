@@ -90,7 +90,7 @@ public class Matn_headTitles extends AppCompatActivity {
             String t1 = "";
             do {
                 t1 = bf.readLine();
-                al.add(new itemClass(t1));
+                if (t1 != null) al.add(new itemClass(t1));
             } while (t1 != null);
         }
         catch (IOException e) {

@@ -78,7 +78,7 @@ public class broadcastService extends Service {
                 playpause=false;
 
             }
-            playpause=true;
+            else {mp.start(); playpause=true;}
             handler.postDelayed(sendUpdatesToUI, 1000); // 1 second
         }
     }
@@ -218,11 +218,12 @@ public class broadcastService extends Service {
         sendBroadcast(intent);
     }
     /**
-     * Replaces the list without touching playback. position is kept and may not fit the new list.
+     * Replaces the list without touching playback. position restarts at the new list's first item.
      */
     public void SelectAbyat(boolean b,ArrayList<itemClass> list){
         selectAbyat=b;
         al=list;
+        position=0;
     }
 
     @Override
