@@ -259,15 +259,14 @@ public class Aljazree_Abyat extends AppCompatActivity {
 
                     if (from > 0 && to > 0) {
                         // Both ends must lie inside this title's range [bf, bt].
-                        if (from >= bf && from <= bt && to <= bt && to >= bf) {
+                        if (from >= bf && from <= bt && to <= bt && to >= bf && from <= to) {
                             SelectAbyat= true;
                             select = true;
                             SelectAl = new ArrayList<>();
                             position = 0;
                             lv.setAdapter(null);
                             // Turns verse numbers into indexes in al. With bf=9, from=12 and
-                            // to=14, indexes 3 to 5 are copied. If from is greater than to,
-                            // nothing is copied.
+                            // to=14, indexes 3 to 5 are copied.
                             for (int i = from - bf; i < to - bf + 1; i++) {
                                 SelectAl.add(new itemClass(al.get(i).Title, al.get(i).Title2, al.get(i).Audio));
                             }
@@ -299,6 +298,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
                     al.add(new itemClass(t1, t2, audio.get(c)));
                 }
             }while (line != null);
+            bf.close();
         }
         catch (IOException e) {
         }
@@ -331,7 +331,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Undoes the registration made in onStart.
+        // Undoes the registration made in onResume.
         unregisterReceiver(broadcastReceiver);
         stopService(intent);
 
@@ -344,9 +344,20 @@ public class Aljazree_Abyat extends AppCompatActivity {
         // ms stays null until onServiceConnected runs, and every button handler dereferences it.
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         startService(intent);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // The action string must match the one the service broadcasts, or txtSN is never updated.
         registerReceiver(broadcastReceiver, new IntentFilter("com.websmithing.broadcasttest.displayevent"));
+    }
 
+    @Override
+    protected void onDestroy() {
+        unbindService(mConnection);
+        super.onDestroy();
     }
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

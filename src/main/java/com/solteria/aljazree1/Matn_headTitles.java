@@ -92,6 +92,7 @@ public class Matn_headTitles extends AppCompatActivity {
                 t1 = bf.readLine();
                 if (t1 != null) al.add(new itemClass(t1));
             } while (t1 != null);
+            bf.close();
         }
         catch (IOException e) {
         }

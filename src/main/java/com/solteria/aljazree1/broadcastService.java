@@ -121,7 +121,7 @@ public class broadcastService extends Service {
                         getPosition(position);
 
                     }else if(position>al.size() -1){
-                        position=5;
+                        position=5%al.size();
                         getPosition(position);
 
                     }
@@ -230,6 +230,7 @@ public class broadcastService extends Service {
     public void onDestroy() {
         // Stops the tick chain so that no broadcasts are sent after destruction.
         handler.removeCallbacks(sendUpdatesToUI);
+        OnRelease();
         super.onDestroy();
     }
     /**

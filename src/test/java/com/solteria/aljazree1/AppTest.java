@@ -235,6 +235,7 @@ public class AppTest {
         tap(R.id.btnPlayPause);
         assertPlays(2);
         select("5", "12");
+        select("3", "2");
         assertEquals(2, screen.lv.getAdapter().getCount());
         tap(R.id.btnNx);
         assertPlays(3);
@@ -262,9 +263,18 @@ public class AppTest {
         tapRow(1);
         idle(1000);
         assertEquals("Verse 1, first half\nVerse 1, second half", screen.txtSN.getText().toString());
-        controller.stop().restart().resume();
+        controller.resume();
         idle(1000);
         assertEquals("Verse 2, first half\nVerse 2, second half", screen.txtSN.getText().toString());
+        controller.pause().stop().restart().resume();
+        tapRow(2);
+        idle(1000);
+        assertEquals("Verse 3, first half\nVerse 3, second half", screen.txtSN.getText().toString());
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        service.onDestroy();
+        assertNull(service.mp);
+        assertSame(focus(), shadowOf(audioManager()).getLastAbandonedAudioFocusListener());
     }
 
     // Job 9
@@ -279,6 +289,10 @@ public class AppTest {
         service.shafelSura(true);
         idle(DURATION);
         assertPlays(7);
+        select("5", "7");
+        tap(R.id.btnPlayPause);
+        idle(DURATION);
+        assertPlays(7);
     }
 
     // Job 10
@@ -286,14 +300,21 @@ public class AppTest {
     public void audioFocusPausesResumesAndStops() throws Exception {
         open(0);
         tap(R.id.btnPlayPause);
-        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener focus = focus();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(service.mp.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertPlays(1);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(service.mp).getState());
+    }
+
+    AudioManager audioManager() {
+        return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    AudioManager.OnAudioFocusChangeListener focus() {
+        return shadowOf(audioManager()).getLastAudioFocusRequest().listener;
     }
 
     // Job 11
