@@ -104,6 +104,10 @@ public class AppTest {
         assertEquals(source(verse), shadowOf(service.mp).getDataSource());
     }
 
+    void assertNowPlaying(int verse) {
+        assertEquals("Verse " + verse + ", first half\nVerse " + verse + ", second half", screen.txtSN.getText().toString());
+    }
+
     void assertIcon(int drawable) {
         assertEquals(drawable, shadowOf(screen.btnPlayPause.getBackground()).getCreatedFromResId());
     }
@@ -247,7 +251,7 @@ public class AppTest {
         tapRow(6);
         select("2", "3");
         idle(1000);
-        assertEquals("Verse 2, first half\nVerse 2, second half", screen.txtSN.getText().toString());
+        assertNowPlaying(2);
         tap(R.id.btnPr);
         assertPlays(3);
     }
@@ -258,18 +262,18 @@ public class AppTest {
         open(0);
         tap(R.id.btnPlayPause);
         idle(1000);
-        assertEquals("Verse 1, first half\nVerse 1, second half", screen.txtSN.getText().toString());
+        assertNowPlaying(1);
         controller.pause();
         tapRow(1);
         idle(1000);
-        assertEquals("Verse 1, first half\nVerse 1, second half", screen.txtSN.getText().toString());
+        assertNowPlaying(1);
         controller.resume();
         idle(1000);
-        assertEquals("Verse 2, first half\nVerse 2, second half", screen.txtSN.getText().toString());
+        assertNowPlaying(2);
         controller.pause().stop().restart().resume();
         tapRow(2);
         idle(1000);
-        assertEquals("Verse 3, first half\nVerse 3, second half", screen.txtSN.getText().toString());
+        assertNowPlaying(3);
         controller.pause().stop().destroy();
         assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
         service.onDestroy();
