@@ -350,8 +350,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The action string must match the one the service broadcasts, or txtSN is never updated.
-        registerReceiver(broadcastReceiver, new IntentFilter("com.websmithing.broadcasttest.displayevent"));
+        registerReceiver(broadcastReceiver, new IntentFilter(broadcastService.BROADCAST_ACTION));
     }
 
     @Override
