@@ -73,25 +73,25 @@ public class Aljazree_Abyat extends AppCompatActivity {
          TitleName= intent1.getStringExtra("tagweed");
         // audio and TitleName must be read before fillPlayList, which pairs each asset entry with
         // audio.get(c) by index.
-        audio = (ArrayList<Integer>) getIntent().getExtras().getIntegerArrayList("audio");
+        audio = getIntent().getExtras().getIntegerArrayList("audio");
 
-        From =(EditText) findViewById(R.id.edtFrom);
-        To =(EditText) findViewById(R.id.edtTo);
+        From = findViewById(R.id.edtFrom);
+        To = findViewById(R.id.edtTo);
 
-        btnSAbyat=(Button)findViewById(R.id.btnSAbyat);
-        TextView txtMoq = (TextView)findViewById(R.id.txmoq);
+        btnSAbyat=findViewById(R.id.btnSAbyat);
+        TextView txtMoq = findViewById(R.id.txmoq);
         txtMoq.setText(title);
         btnSAbyatm();
 
-        txtSN = (TextView) findViewById(R.id.txtSN);
+        txtSN = findViewById(R.id.txtSN);
 
         // Builds al before the adapter below is created from it.
         fillPlayList();
-        lv = (ListView)findViewById(R.id.lv);
-        btnPlayPause=(Button)findViewById(R.id.btnPlayPause);
-        btnNx=(Button)findViewById(R.id.btnNx);
-        btnPr=(Button)findViewById(R.id.btnPr);
-        btnRS=(Button)findViewById(R.id.btnRS);
+        lv = findViewById(R.id.lv);
+        btnPlayPause=findViewById(R.id.btnPlayPause);
+        btnNx=findViewById(R.id.btnNx);
+        btnPr=findViewById(R.id.btnPr);
+        btnRS=findViewById(R.id.btnRS);
 
         customAdapter ca = new customAdapter(this, al);
         lv.setAdapter(ca);

@@ -30,10 +30,10 @@ public class Matn_headTitles extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matn_head_titles);
         fillFT();
-        txtTitle = (TextView) findViewById(R.id.txtActivityTitle);
+        txtTitle = findViewById(R.id.txtActivityTitle);
         fillHeadTitles();
         customAdapter ca = new customAdapter(this, al);
-        ListView lv = (ListView) findViewById(R.id.lv);
+        ListView lv = findViewById(R.id.lv);
         lv.setAdapter(ca);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

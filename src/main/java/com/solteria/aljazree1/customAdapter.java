@@ -26,9 +26,9 @@ public class customAdapter extends ArrayAdapter {
         // Recycled rows are reused, and a row is inflated only when none is offered.
         if(convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_list, parent, false);
-        TextView title2 = (TextView) convertView.findViewById(R.id.txTitle2);
+        TextView title2 = convertView.findViewById(R.id.txTitle2);
         title2.setText(item.getTitle2());
-        TextView title = (TextView) convertView.findViewById(R.id.txTitle);
+        TextView title = convertView.findViewById(R.id.txTitle);
         title.setText(item.getTitle());
       return convertView;
     }
