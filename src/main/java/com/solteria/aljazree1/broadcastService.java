@@ -47,7 +47,7 @@ public class broadcastService extends Service {
         // Clears any pending tick so that the post below starts exactly one update chain.
         handler.removeCallbacks(sendUpdatesToUI);
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int result = am.requestAudioFocus(oafchl, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
+        int result = am.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // Audiofocus granted
             mp = MediaPlayer.create(getApplicationContext(),al.get(position).getAudio());
@@ -63,7 +63,7 @@ public class broadcastService extends Service {
         if (mp!=null){
         mp.release();
         mp=null;
-        am.abandonAudioFocus(oafchl);
+        am.abandonAudioFocus(audioFocusChangeListener);
             handler.removeCallbacks(sendUpdatesToUI);
 
         }
@@ -237,7 +237,7 @@ public class broadcastService extends Service {
      * audioFocus records whether playback was running at a transient loss, so regaining focus
      * resumes only in that case.
      */
-    private AudioManager.OnAudioFocusChangeListener oafchl = new AudioManager.OnAudioFocusChangeListener()
+    private AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener()
     {
         @Override
         public void onAudioFocusChange(int focusChange) {
