@@ -134,7 +134,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
                 }
 
                 btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-                plpa = true;
+                playing = true;
 
 
             }
@@ -164,7 +164,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
                     }
                 }
                 btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-                plpa = true;
+                playing = true;
             }
         });
     }
@@ -197,9 +197,9 @@ public class Aljazree_Abyat extends AppCompatActivity {
                 }
        });}
     /**
-     * plpa is true while the pause icon is shown, meaning audio is playing.
+     * True while the pause icon is shown, meaning audio is playing.
      */
-    boolean plpa,repeat;
+    boolean playing,repeat;
 
     private void btnPlayPausem() {
         btnPlayPause.setOnClickListener(new View.OnClickListener() {
@@ -213,23 +213,23 @@ public class Aljazree_Abyat extends AppCompatActivity {
                  if (select) {
                     getPos(0);
                     btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-                    plpa = true;
+                    playing = true;
                      select=false;
                   }
                    else if (play == false) {
                     getPos(0);
                     btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-                    plpa = true;
+                    playing = true;
                 } else
                    {
-                    // pauseReplay toggles the service, so plpa is flipped to match the new state.
+                    // pauseReplay toggles the service, so playing is flipped to match the new state.
                     ms.pauseReplay();
-                    if (plpa == false) {
+                    if (playing == false) {
                         btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-                        plpa = true;
+                        playing = true;
                      } else {
                         btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_play_circle_outline_black_24dp));
-                         plpa = false;
+                         playing = false;
                      }
                 }
                 play = true;
@@ -242,9 +242,9 @@ public class Aljazree_Abyat extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Pauses any running audio before the list is replaced.
-                if (plpa) {
+                if (playing) {
                     btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_play_circle_outline_black_24dp));
-                    plpa = false;
+                    playing = false;
                     ms.pauseReplay();
                 }
                 String fromt = From.getText().toString();
@@ -323,7 +323,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
         play= true;
         ms.getPosition(pos);
         btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
-        plpa=true;
+        playing=true;
 
       }
 
