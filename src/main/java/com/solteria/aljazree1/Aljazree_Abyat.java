@@ -113,7 +113,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
                 // Before anything has played, Next starts from the first entry instead of
                 // advancing.
                 if (play == false) {
-                    getPos(0);
+                    playPos(0);
                 } else
                 {
                     // Points the service at the chosen range, so position indexes SelectAl rather
@@ -148,7 +148,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (play == false) {
-                    getPos(0);
+                    playPos(0);
                 } else {
                     if(SelectAbyat)
                     {
@@ -211,13 +211,13 @@ public class Aljazree_Abyat extends AppCompatActivity {
                  // A fresh selection restarts from its first entry. Clearing select sends later
                  // presses to the pause/resume branch, while SelectAbyat keeps the selection.
                  if (select) {
-                    getPos(0);
+                    playPos(0);
                     btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
                     playing = true;
                      select=false;
                   }
                    else if (play == false) {
-                    getPos(0);
+                    playPos(0);
                     btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
                     playing = true;
                 } else
@@ -307,13 +307,13 @@ public class Aljazree_Abyat extends AppCompatActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                getPos(position);
+                playPos(position);
             }
         });
     }
     broadcastService ms ;
     @SuppressLint("NewApi")
-    public void getPos(int pos)
+    public void playPos(int pos)
     {
         if(SelectAbyat)
             ms.setAl(SelectAl);
@@ -321,7 +321,7 @@ public class Aljazree_Abyat extends AppCompatActivity {
             ms.setAl(al);
         position=pos;
         play= true;
-        ms.getPosition(pos);
+        ms.playPosition(pos);
         btnPlayPause.setBackground(getResources().getDrawable(R.drawable.ic_pause_circle_outline_black_24dp));
         playing=true;
 

@@ -39,7 +39,7 @@ public class broadcastService extends Service {
      * Stops any current item, then plays item p only if audio focus is granted; otherwise mp stays
      * null. al must be set and p must be a valid index.
      */
-    public void getPosition(int p){
+    public void playPosition(int p){
         position=p;
         // Releasing first keeps a single MediaPlayer alive. OnRelease only touches am when mp is
         // non-null, so am was already assigned by an earlier call.
@@ -71,7 +71,7 @@ public class broadcastService extends Service {
     public void pauseReplay(){
         handler.removeCallbacks(sendUpdatesToUI);
         // With no player yet, playback starts from the first item.
-        if (mp==null){getPosition(0);playpause=true;}
+        if (mp==null){playPosition(0);playpause=true;}
         else {
             if(mp.isPlaying()){
                 mp.pause();
@@ -91,7 +91,7 @@ public class broadcastService extends Service {
     public void NextSura(int nextsura){
 
 
-        getPosition(nextsura);
+        playPosition(nextsura);
 
     }
     /**
@@ -114,15 +114,15 @@ public class broadcastService extends Service {
 
                     if(position==al.size()-1){
                         position=0;
-                        getPosition(position);
+                        playPosition(position);
 
                     }else if (position<=al.size()-2) {
                         position=position+1;
-                        getPosition(position);
+                        playPosition(position);
 
                     }else if(position>al.size() -1){
                         position=5%al.size();
-                        getPosition(position);
+                        playPosition(position);
 
                     }
                 }
@@ -130,12 +130,12 @@ public class broadcastService extends Service {
             else{
                 if (position==al.size()-1) {
                     position=0;
-                    getPosition(position);
+                    playPosition(position);
 
                 }
                 else if(position<=al.size()-2){
                     position=position+1;
-                    getPosition(position);
+                    playPosition(position);
 
                 }
             }
@@ -185,7 +185,7 @@ public class broadcastService extends Service {
                 if (action.equals(ACTION_PAUSE)) {
                     // Recreates the player at the current position, so the item restarts from the
                     // beginning.
-                    getPosition(position);
+                    playPosition(position);
                 } else if (action.equals(ACTION_NEXT)) {
                 } else if (action.equals(ACTION_PREVIOUS)) {
                 } else if (action.equals(ACTION_STOP)) {
