@@ -285,20 +285,20 @@ public class Aljazree_Abyat extends AppCompatActivity {
         InputStream inputStream;
         try {
             inputStream = getAssets().open(TitleName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
             al = new ArrayList<>();
             int c = -1;
             do {
                 c++;
-                String t1 = bf.readLine();
-                String t2 = bf.readLine();
+                String t1 = reader.readLine();
+                String t2 = reader.readLine();
                 line = t2;
                 if (c < audio.size()) {
                     al.add(new itemClass(t1, t2, audio.get(c)));
                 }
             }while (line != null);
-            bf.close();
+            reader.close();
         }
         catch (IOException e) {
         }

@@ -86,13 +86,13 @@ public class Matn_headTitles extends AppCompatActivity {
         InputStream inputStream;
         try {
             inputStream = getAssets().open("ht.txt");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String t1 = "";
             do {
-                t1 = bf.readLine();
+                t1 = reader.readLine();
                 if (t1 != null) al.add(new itemClass(t1));
             } while (t1 != null);
-            bf.close();
+            reader.close();
         }
         catch (IOException e) {
         }
